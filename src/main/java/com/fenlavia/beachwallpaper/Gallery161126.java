@@ -346,9 +346,9 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                                 // show dialog asking user for required permission in order
                                 // to proceed
                                 AlertDialog.Builder builder =
-                                        new AlertDialog.Builder(this).b(text).a(dialogClickListener).b(
-                                                dialogClickListener);
-                                builder.a().show();
+                                        new AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(
+                                                android.R.string.cancel, dialogClickListener);
+                                builder.create().show();
                                 return true;
 
                             }

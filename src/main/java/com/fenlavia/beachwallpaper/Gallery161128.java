@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +55,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     private static boolean wallpaperEnabled;
 
     // Reference to the parent resolver helper class that is static
-    private static AndromoActivity.ParentChecker parentChecker;
+    private static AndromoActivity.ParentNavigationHelper parentChecker;
 
     // Variable to cache the setting
     int cachedSetting = -1;
@@ -66,8 +66,8 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         // Fixed when the class loads. wallpaperEnabled depends on device support and is not
         // rechecked later.
         shareEnabled = true;
-        wallpaperEnabled = !DeviceFeatures.isWallpaperUnavailable();
-        parentChecker = new AndromoActivity.ParentChecker();
+        wallpaperEnabled = !WallpaperSupport.isDisabled();
+        parentChecker = new AndromoActivity.ParentNavigationHelper();
     }
 
     // Reference to the PhotoAdapter object.
@@ -273,7 +273,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     	if (wallpaperEnabled) {
 	    	// The chooser path needs API 9+ or chooser support. Older devices write the asset
 	    	// straight to the WallpaperManager without copying it to storage.
-	    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperCompat.isChooserSupported()) {
+	    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperChooser.isPreferred()) {
 		    	if (wallpaperEnabled) {
 		    		String filePath = getPhotoAssetPath(itemID);
 		    		if (filePath != "") {
@@ -327,8 +327,8 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 				            	startActivity(intent);
 				            } catch (final ActivityNotFoundException e) {
 				            	// No activity can handle the chooser, so set the data as wallpaper directly.
-				            	if (WallpaperCompat.hasFallback()) {
-				    				WallpaperCompat.showFallback(this);
+				            	if (WallpaperChooser.hasFallback()) {
+				    				WallpaperChooser.showFallback(this);
 				            	} else {
 				            		try {
 					    				if (filePath != "") {
@@ -379,7 +379,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
      * @param photoIndex The photo index.
      */
     @Override
-    public final void openPhotoDetail(int photoIndex) {
+    public final void onPhotoClick(int photoIndex) {
 		try {
 			// Create the Class object and start the Intent.
 			final Class<?> cls = Class.forName("com.fenlavia.beachwallpaper.Gallery161128_Content");
@@ -387,7 +387,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     		// Reuses an existing detail activity in the back stack instead of stacking a new one.
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", photoIndex);    			
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		} catch (final ClassNotFoundException e) {
 		}
     }
@@ -514,8 +514,8 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 		                                		permissionRequestCode);
 		                            }
 		                        };
-		                        final c.a builder = new c.a(this);
-		                        builder.b(confirmationText).a(buttonListener).b(buttonListener).a().show();
+		                        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		                        builder.setMessage(confirmationText).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
 					        }
 	    					// The menu event is consumed while permission is pending. The
 	    					// wallpaper is set only after a grant.
@@ -579,7 +579,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         
 		// The setting is read once per activity instance.
 		if (cachedSetting == -1) {
-			cachedSetting = PrefsHelper.readSetting(this);
+			cachedSetting = PrefsHelper.readCategoryId(this);
 		}
         
         setToolbarTitle(R.string.Gallery161128_activity_title);
@@ -632,7 +632,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         }
         
 		// Load ads for content pages.
-		AdBannerLoader.loadBanner(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
+		AdBannerLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
     }
     
     
@@ -655,7 +655,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         super.onDelayedAdLoad();
         
 		// Load ads for content pages.
-		AdBannerLoader.loadBanner(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
+		AdBannerLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
     }
     
     /**
@@ -845,7 +845,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 					// The key stays on the view as its tag while a load may be pending. It is
 					// cleared when the cache returns the bitmap right away.
 					entry.thumbnail.setTag(key);
-					final BitmapDrawable cachedBitmapDrawable = this.bitmapCache.getBitmap(key, teh);
+					final BitmapDrawable cachedBitmapDrawable = this.bitmapCache.getDrawable(key, teh);
 					if (cachedBitmapDrawable != null) {
 						entry.thumbnail.setImageDrawable(cachedBitmapDrawable);
 						entry.thumbnail.setTag(null); // Clear the tag as bitmap is already set.
@@ -916,7 +916,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
             public final void onClick(final View v) {
         		if (clickListener != null) {
         			final int clickedPosition = getAdapterPosition();
-        			clickListener.openPhotoDetail(clickedPosition);	
+        			clickListener.onPhotoClick(clickedPosition);	
         		}
             }
 

@@ -1,0 +1,10 @@
+package com.fenlavia.beachwallpaper;
+
+/**
+ * Receives taps on photo thumbnails.
+ */
+public interface OnPhotoClickListener {
+
+    void onPhotoClick(int index);
+
+}
