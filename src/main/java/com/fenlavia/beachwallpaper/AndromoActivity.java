@@ -61,13 +61,15 @@ public abstract class AndromoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        Class<?> parent = ParentNavigationHelper.findParent(this);
-        if ((item.getItemId() == android.R.id.home) && (parent != null)) {
-            Intent intent = new Intent(this, parent);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
-            return true;
+        if (item.getItemId() == android.R.id.home) {
+            Class<?> parent = ParentNavigationHelper.findParent(this);
+            if (parent != null) {
+                Intent intent = new Intent(this, parent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+                return true;
+            }
         }
 
         return super.onOptionsItemSelected(item);
