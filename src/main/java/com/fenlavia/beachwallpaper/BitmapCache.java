@@ -59,7 +59,9 @@ public final class BitmapCache {
 
                 @Override
                 public void run() {
-                    final BitmapDrawable loaded = decode(assetPath);
+                    // an earlier request queued for the same path may have loaded it meanwhile
+                    BitmapDrawable cached = cache.get(assetPath);
+                    final BitmapDrawable loaded = (cached != null) ? cached : decode(assetPath);
                     if (loaded != null) {
                         cache.put(assetPath, loaded);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
