@@ -489,8 +489,8 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                         AssetFileDescriptor assetFileDescriptor = null;
                         try {
                             // openFd only works on assets stored uncompressed in the package.
-                            // Otherwise it throws an IOException, which is logged here, and the
-                            // returned URI still points at a file that may not exist.
+                            // Otherwise it throws an IOException, which is logged and shown here,
+                            // and the returned URI still points at a file that may not exist.
                             assetFileDescriptor = getResources().getAssets().openFd(path);
                             copyAssetToFile(assetFileDescriptor, file);
                             // Asks the media scanner to index the new file so it appears in
@@ -500,6 +500,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, com.fenlavia.beachwallpaper.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -612,7 +613,12 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                         // unrelated change shows nothing.
                         wallpaperSetInProgress = true;
                         InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(Gallery161126.this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(Gallery161126.this).setStream(is);
+                        }
+                        finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -654,6 +660,9 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                                 contentUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
 
@@ -685,7 +694,12 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                                             try {
                                                 wallpaperSetInProgress = true;
                                                 InputStream is = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                }
+                                                finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             }

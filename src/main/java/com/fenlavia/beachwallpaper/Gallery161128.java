@@ -174,13 +174,15 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 					try {
 						// AssetManager.openFd works only for assets stored uncompressed in the
 						// APK; otherwise it throws FileNotFoundException. On any IOException the
-						// stack trace is printed and copyUri is still returned.
+						// stack trace is printed, the failure is shown and copyUri is still
+						// returned.
 						copyAssetToFile(getResources().getAssets().openFd(filePath), copyFile);
 						// Asks the media scanner to index the new file so it shows in gallery
 						// apps.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copyUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
     		}
@@ -308,6 +310,9 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 				                mUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				            }
 				        }
+				        if (mMediaCursor != null) {
+				            mMediaCursor.close();
+				        }
 				
 				        if (mUri != null) {
 				            Intent innerIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -340,7 +345,11 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 		    									// later change by another app shows no toast.
 		    									wallpaperSetPending = true;
 		    									InputStream ins = getResources().getAssets().open(filePath);
-		    									WallpaperManager.getInstance(this).setStream(ins);
+		    									try {
+		    										WallpaperManager.getInstance(this).setStream(ins);
+		    									} finally {
+		    										ins.close();
+		    									}
 		    									getActivityTitleForAnalytics();
 		    								} catch (final IOException e2) {
 		    									wallpaperSetPending = false;
@@ -362,7 +371,11 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 					try {
 						wallpaperSetPending = true;
 						InputStream ins = getResources().getAssets().open(filePath);
-						WallpaperManager.getInstance(this).setStream(ins);
+						try {
+							WallpaperManager.getInstance(this).setStream(ins);
+						} finally {
+							ins.close();
+						}
 		    			getActivityTitleForAnalytics();
 					} catch (final IOException e) {
 						wallpaperSetPending = false;
