@@ -291,9 +291,9 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
 
         // get position of the selected item
         int p = item.getItemId();
-        // The item ID carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, passed through when the holder had no position.
-        if (p != -1) {
+        // The item ID carries the adapter position set in onCreateContextMenu, which is
+        // RecyclerView.NO_POSITION when the holder had no position.
+        if (p != RecyclerView.NO_POSITION) {
 
             // get group ID of the selected item, depending on the type of information
             // requested
@@ -460,7 +460,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                 File dir;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     String p = File.separator + "Wallpaper Alam";
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), p);
                 }
@@ -495,7 +495,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                             copyAssetToFile(assetFileDescriptor, file);
                             // Asks the media scanner to index the new file so it appears in
                             // gallery apps and the media store.
-                            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             sendBroadcast(mediaScanIntent);
                         }
                         catch (IOException e) {

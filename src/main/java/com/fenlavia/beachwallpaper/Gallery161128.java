@@ -150,7 +150,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 	
 				// getExternalStoragePublicDirectory exists only from API 8. Below that, the same
 				// Pictures subfolder is built by hand under the storage root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		    		pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Alam");
 		    	} else {
 					pictureDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Wallpaper Alam");
@@ -275,7 +275,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     	if (wallpaperEnabled) {
 	    	// The chooser path needs API 9+ or chooser support. Older devices write the asset
 	    	// straight to the WallpaperManager without copying it to storage.
-	    	if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperChooser.isPreferred()) {
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperChooser.isPreferred()) {
 		    	if (wallpaperEnabled) {
 		    		String filePath = getPhotoAssetPath(itemID);
 		    		if (filePath != "") {
@@ -488,10 +488,10 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     public boolean onContextItemSelected(final MenuItem item) {
     	Intent intent;
     	int itemID = item.getItemId();
-    	// The item id is the adapter position set in onCreateContextMenu; -1 is
+    	// The item id is the adapter position set in onCreateContextMenu, or
     	// RecyclerView.NO_POSITION. Group ids match the menu built there: 1 is wallpaper, 3 is
     	// share.
-    	if (itemID != -1) {
+    	if (itemID != RecyclerView.NO_POSITION) {
 	    	switch (item.getGroupId()) {
 	    		case 1:
 	    			if (wallpaperEnabled) {
@@ -515,10 +515,9 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 		                        final DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
 		                            public final void onClick(DialogInterface dialog, int which) {
 		                                switch (which) {
-		                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other
-		                                    // button closes the dialog without requesting
-		                                    // permission.
-		                                    case -1:
+		                                    // Any button other than the positive one closes the
+		                                    // dialog without requesting permission.
+		                                    case DialogInterface.BUTTON_POSITIVE:
 		                                        break;
 		                                    default:
 		                                        return;
@@ -585,7 +584,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     public void onCreate(final Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
         
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
