@@ -3,7 +3,6 @@ package com.fenlavia.beachwallpaper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
@@ -37,7 +36,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            setSupportActionBar((Toolbar) findViewById(com.fenlavia.beachwallpaper.R.id.toolbar));
+            setSupportActionBar(findViewById(com.fenlavia.beachwallpaper.R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

@@ -177,7 +177,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
 
         setToolbarTitle(com.fenlavia.beachwallpaper.R.string.Gallery161126_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(com.fenlavia.beachwallpaper.R.id.recycler);
+        recyclerView = findViewById(com.fenlavia.beachwallpaper.R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -228,7 +228,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(com.fenlavia.beachwallpaper.R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(com.fenlavia.beachwallpaper.R.id.contentAdLayout);
         com.fenlavia.beachwallpaper.AdBannerLoader.load(this, adLayout);
     }
 
@@ -238,7 +238,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(com.fenlavia.beachwallpaper.R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(com.fenlavia.beachwallpaper.R.id.contentAdLayout);
         com.fenlavia.beachwallpaper.AdBannerLoader.load(this, adLayout);
     }
 
@@ -913,7 +913,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(com.fenlavia.beachwallpaper.R.id.thumbnail);
+                thumbnail = view.findViewById(com.fenlavia.beachwallpaper.R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout params assume the thumbnail sits in a LinearLayout in
                     // index_grid_entry. The square size is itemSize from the span calculation.

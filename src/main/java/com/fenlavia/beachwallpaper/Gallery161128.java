@@ -597,7 +597,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         setToolbarTitle(R.string.Gallery161128_activity_title);
 
         // Initialize the RecyclerView.
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
 			// Calculating the best image size for the screen.
 			final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -609,13 +609,13 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 			// 1000x1800 display gives min(333, 600) = 333, and 1000 / 333.0 ≈ 3.003. The integer
 			// count is 3, which is below 3.003, so it becomes 4 and the size becomes 1000 / 4 =
 			// 250. A 1080x1920 display divides evenly: 360 px, 3 columns.
-			thumbnailSize = (int)Math.min(displayWidth / 3, displayHeight / 3);
-			double columnWidthBasedOnImage = (double) displayWidth / (double) thumbnailSize;
-			columnCount = (int)((int) displayWidth / thumbnailSize);
+			thumbnailSize = Math.min(displayWidth / 3, displayHeight / 3);
+			double columnWidthBasedOnImage = (double) displayWidth / thumbnailSize;
+			columnCount = displayWidth / thumbnailSize;
 			if (columnCount < columnWidthBasedOnImage) {
 				columnCount++;
 			}
-			thumbnailSize = (int) displayWidth / columnCount;
+			thumbnailSize = displayWidth / columnCount;
 
         	// Item changes do not resize the RecyclerView, which lets it skip relayout.
         	recyclerView.setHasFixedSize(true);
@@ -644,7 +644,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         }
         
 		// Load ads for content pages.
-		AdBannerLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
+		AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     
@@ -667,7 +667,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         super.onDelayedAdLoad();
         
 		// Load ads for content pages.
-		AdBannerLoader.load(this, (LinearLayout)(findViewById(R.id.contentAdLayout)));
+		AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     /**
@@ -827,7 +827,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
             this.inflater = LayoutInflater.from(context);
             this.bitmapCache = BitmapCache.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = (this.resources).getStringArray(this.photoFilesArrayId);
+            this.photoFiles = this.resources.getStringArray(this.photoFilesArrayId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = onPhotoClickListener;
         }
@@ -913,7 +913,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 				if (wallpaperEnabled || shareEnabled) {
 	                view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails, sized to the computed column width.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

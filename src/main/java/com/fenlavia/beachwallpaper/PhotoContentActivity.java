@@ -37,7 +37,7 @@ public abstract class PhotoContentActivity extends AppCompatActivity {
         final String[] photoFiles = getResources().getStringArray(photoFilesResId);
         final BitmapCache imageCache = BitmapCache.getInstance(this);
 
-        ViewPager pager = (ViewPager) findViewById(com.fenlavia.beachwallpaper.R.id.pager);
+        ViewPager pager = findViewById(com.fenlavia.beachwallpaper.R.id.pager);
         pager.setAdapter(new PagerAdapter() {
 
             @Override
