@@ -382,9 +382,8 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                             if (path != "") {
                                 sendIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.fenlavia.beachwallpaper.provider.FileAssetProvider/" + path));
-                                Intent chooserIntent =
+                                sendIntent =
                                         Intent.createChooser(sendIntent, getString(com.fenlavia.beachwallpaper.R.string.share_using));
-                                sendIntent = chooserIntent;
                             }
                             else {
                                 sendIntent = null;
@@ -422,8 +421,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
         String path = getPhotoAssetPath(position);
         if (path != "") {
 
-            Uri assetUri;
-            assetUri = Uri.parse(path);
+            Uri assetUri = Uri.parse(path);
             if (assetUri != null) {
 
                 String fileNameBase = assetUri.getLastPathSegment();
@@ -461,12 +459,10 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures subfolder path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    String p = File.separator + "Wallpaper Alam";
-                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), p);
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Alam");
                 }
                 else {
-                    String p = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Alam";
-                    dir = new File(p);
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Alam");
                 }
 
                 if (!dir.exists()) {
@@ -584,8 +580,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
         String path = "";
         String[] photoAssets = getResources().getStringArray(com.fenlavia.beachwallpaper.R.array.Gallery161126_photo_files);
         if (photoAssets[position] != "") {
-            final String p = "Gallery161126" + "/";
-            path = p + "gallery_830973_698072_161126" + "/" + photoAssets[position];
+            path = "Gallery161126/gallery_830973_698072_161126/" + photoAssets[position];
         }
 
         return path;
@@ -777,9 +772,8 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
         // run full screen photo gallery and display selected photo as the starting
         // position
 
-        Class<?> activity = null;
         try {
-            activity = Class.forName("com.fenlavia.beachwallpaper.Gallery161126_Content");
+            Class<?> activity = Class.forName("com.fenlavia.beachwallpaper.Gallery161126_Content");
             Intent intent = new Intent(this, activity);
             // CLEAR_TOP reuses an existing instance of the content activity instead of stacking a
             // new one.
@@ -864,25 +858,20 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
         @Override
         public final void onBindViewHolder(PhotoViewHolder holder, int position) {
 
-            PhotoViewHolder v = holder;
-            if ((v != null) && (v.thumbnail != null)) {
+            if ((holder != null) && (holder.thumbnail != null)) {
 
-                String array = "Gallery161126";
-                final String p = array + "/";
-                final String imgSubDir = "gallery_830973_698072_161126";
-                final String thumbDir = "/";
-                final String assetFilePath = p + imgSubDir + thumbDir + photoFiles[position];
+                final String assetFilePath = "Gallery161126/gallery_830973_698072_161126/" + photoFiles[position];
 
-                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(v.thumbnail, assetFilePath);
+                ThumbnailLoadCallback callback = new ThumbnailLoadCallback(holder.thumbnail, assetFilePath);
 
                 // The tag records the asset path the view is waiting on. Views are recycled, so it
                 // is replaced on every bind. On a cache hit the drawable is set at once and the
                 // tag cleared.
-                v.thumbnail.setTag(assetFilePath);
+                holder.thumbnail.setTag(assetFilePath);
                 BitmapDrawable drawable = imageCache.getDrawable(assetFilePath, callback);
                 if (drawable != null) {
-                    v.thumbnail.setImageDrawable(drawable);
-                    v.thumbnail.setTag(null);
+                    holder.thumbnail.setImageDrawable(drawable);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }

@@ -254,8 +254,7 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
      */
     
     private String getPhotoAssetPath(int photoIndex) {
-    	final Resources resources = getResources();
-		String[] photoFileArray = resources.getStringArray(R.array.Gallery161128_photo_files);
+		String[] photoFileArray = getResources().getStringArray(R.array.Gallery161128_photo_files);
 		String filePath = "";
 		if (photoFileArray[photoIndex] != "") {
 			// This asset folder prefix must match the cache key built in
