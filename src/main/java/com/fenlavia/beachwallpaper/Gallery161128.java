@@ -57,8 +57,8 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     // Reference to the parent resolver helper class that is static
     private static AndromoActivity.ParentNavigationHelper parentChecker;
 
-    // Variable to cache the setting
-    int cachedSetting = -1;
+    // Variable to cache the category id
+    int categoryId = -1;
 
 
     // Static initializer
@@ -211,18 +211,18 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
     
     /**
      * Function to copy the asset file to the file destination.
-     * @param filePath The asset file path.
+     * @param assetFileDescriptor The asset file descriptor.
      * @param fileDestination The file destination.
      */
     
-    private static void copyAssetToFile(AssetFileDescriptor filePath, File fileDestination) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File fileDestination) throws IOException {
     	InputStream inputStream = null;
         OutputStream outputStream = null;
         
         try {
         	// Copies in 8 KB chunks until read returns -1 at end of stream.
         	byte[] buffer = new byte[8192];
-        	inputStream = new BufferedInputStream(filePath.createInputStream());
+        	inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(fileDestination));
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -285,37 +285,37 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 						File photoFile = new File(copyUri.getPath());
 	                    String photoFileAbsolutePath = photoFile.getAbsolutePath();
 	                    
-	                    Uri mUri = null;
+	                    Uri contentUri = null;
 		
 				        ContentResolver cr = getContentResolver();
 				        // An existing media store row for the copied file's path is reused.
 				        // Otherwise a new row is inserted, as long as the file exists.
-				        Cursor mMediaCursor = cr.query(
+				        Cursor mediaCursor = cr.query(
 				                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				                new String[] { MediaStore.MediaColumns._ID },
 				                MediaStore.MediaColumns.DATA + "=? ",
 				                new String[] { photoFileAbsolutePath }, null);
 				
-				        if (mMediaCursor != null && mMediaCursor.moveToFirst()) {
-				            int id = mMediaCursor.getInt(mMediaCursor
+				        if (mediaCursor != null && mediaCursor.moveToFirst()) {
+				            int id = mediaCursor.getInt(mediaCursor
 				                    .getColumnIndex(MediaStore.MediaColumns._ID));
-				            mUri = Uri.withAppendedPath(
+				            contentUri = Uri.withAppendedPath(
 				                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 				        } else {
 				            if (photoFile.exists()) {
 				                ContentValues values = new ContentValues();
 				                values.put(MediaStore.Images.Media.DATA, photoFileAbsolutePath);
 				
-				                mUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				                contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				            }
 				        }
-				        if (mMediaCursor != null) {
-				            mMediaCursor.close();
+				        if (mediaCursor != null) {
+				            mediaCursor.close();
 				        }
 				
-				        if (mUri != null) {
+				        if (contentUri != null) {
 				            Intent innerIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-				            innerIntent.setDataAndType(mUri, "image/*");
+				            innerIntent.setDataAndType(contentUri, "image/*");
 				            innerIntent.putExtra("mimeType", "image/*");
 				            // Lets the app picked in the chooser read and write the image URI.
 				            innerIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -588,9 +588,9 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
         // unregisterReceiver throws IllegalArgumentException.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
         
-		// The setting is read once per activity instance.
-		if (cachedSetting == -1) {
-			cachedSetting = PrefsHelper.readCategoryId(this);
+		// The category id is read once per activity instance.
+		if (categoryId == -1) {
+			categoryId = PrefsHelper.readCategoryId(this);
 		}
         
         setToolbarTitle(R.string.Gallery161128_activity_title);
@@ -609,9 +609,9 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 			// count is 3, which is below 3.003, so it becomes 4 and the size becomes 1000 / 4 =
 			// 250. A 1080x1920 display divides evenly: 360 px, 3 columns.
 			thumbnailSize = Math.min(displayWidth / 3, displayHeight / 3);
-			double columnWidthBasedOnImage = (double) displayWidth / thumbnailSize;
+			double fractionalColumnCount = (double) displayWidth / thumbnailSize;
 			columnCount = displayWidth / thumbnailSize;
-			if (columnCount < columnWidthBasedOnImage) {
+			if (columnCount < fractionalColumnCount) {
 				columnCount++;
 			}
 			thumbnailSize = displayWidth / columnCount;
@@ -852,11 +852,11 @@ public class Gallery161128 extends AndromoActivity implements OnPhotoClickListen
 			if (entry != null) {
 				if (entry.thumbnail != null) {
 					final String key = "Gallery161128/gallery_830973_698072_161128/" + this.photoFiles[position];
-					final ThumbnailLoadCallback teh = new ThumbnailLoadCallback(entry.thumbnail, key);
+					final ThumbnailLoadCallback callback = new ThumbnailLoadCallback(entry.thumbnail, key);
 					// The key stays on the view as its tag while a load may be pending. It is
 					// cleared when the cache returns the bitmap right away.
 					entry.thumbnail.setTag(key);
-					final BitmapDrawable cachedBitmapDrawable = this.bitmapCache.getDrawable(key, teh);
+					final BitmapDrawable cachedBitmapDrawable = this.bitmapCache.getDrawable(key, callback);
 					if (cachedBitmapDrawable != null) {
 						entry.thumbnail.setImageDrawable(cachedBitmapDrawable);
 						entry.thumbnail.setTag(null); // Clear the tag as bitmap is already set.
