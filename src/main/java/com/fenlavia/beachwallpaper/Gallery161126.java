@@ -597,7 +597,7 @@ public class Gallery161126 extends AndromoActivity implements OnPhotoClickListen
         // written straight to WallpaperManager. Otherwise the photo is exported to public storage
         // and offered to other apps through an ATTACH_DATA chooser.
         if (canSetWallpaper) {
-            if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                     && (!WallpaperChooser.isPreferred())) {
 
                 String path = getPhotoAssetPath(position);
